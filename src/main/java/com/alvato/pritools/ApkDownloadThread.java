@@ -1,0 +1,213 @@
+package com.alvato.pritools;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.alvato.andtool.Bota;
+import com.alvato.andtool.HttpClient2;
+import com.alvato.andtool.InstallTracker;
+import com.alvato.andtool.PopStore;
+import com.alvato.andtool.PrefsStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Timer;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class ApkDownloadThread extends Thread
+{
+  String adId;
+  private String appKey;
+  String apkName;
+  String saveDir = "";
+  Context context;
+  private String url;
+  int progress;
+  private PendingIntent pendingIntent;
+  private Timer installTimer;
+  private InstallTracker helper;
+  boolean running = true;
+  NotificationManager notificationManager;
+  private Notification notification;
+  private String packageName;
+  private String trackId;
+  Timer progressTimer = new Timer();
+  Handler handler = new Handler();
+  PendingIntent progressIntent;
+  Notification progressNotification;
+  Handler progressHandler = new DownloadProgressHandler(this);
+  final Runnable updateTask = new ProgressUpdateTask(this);
+  
+  public ApkDownloadThread(Context context, String url, int adId, String name, String packageName, String trackId, Notification progressNotification, PendingIntent progressIntent)
+  {
+    this.url = url;
+    this.adId = String.valueOf(adId);
+    appKey = Bota.buildQueryString();
+    progress = 0;
+    helper = new InstallTracker();
+    apkName = name;
+    this.packageName = packageName;
+    this.context = context;
+    this.trackId = trackId;
+    this.progressNotification = progressNotification;
+    this.progressIntent = progressIntent;
+    
+    if (Environment.getExternalStorageState().equals("mounted")) {
+      saveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+    } else {
+      saveDir = this.context.getFilesDir().getPath();
+    }
+
+
+
+    notification = new Notification();
+    notification.icon = 17301634;
+    notification.tickerText = "下载";
+
+    Intent intent = new Intent();
+    intent.setFlags(131072);
+    pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
+    
+
+    
+    notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
+    
+
+
+    Notification localNotification2 = notification;
+    Context localContext2 = this.context;
+    String str2 = "准备下载";
+    StringBuilder localStringBuilder2 = new StringBuilder("接收数据中,即将下载");
+    String str3 = apkName;
+    localNotification2.setLatestEventInfo(localContext2, str2, localStringBuilder2.append(str3).toString(), pendingIntent);
+    
+
+    notificationManager.notify(Integer.valueOf(adId).intValue(), notification);
+  }
+  
+  public final void run()
+  {
+    handler.post(updateTask);
+    
+
+    progressTimer.schedule(new ProgressTickTask(this), 0L, 1000L);
+    
+    PrefsStore stats = new PrefsStore(context, "qumiAppStats");
+    stats.mark(apkName + "");
+    stats.put(apkName + "dStart", Long.valueOf(System.currentTimeMillis()));
+    
+    HttpClient httpClient = new DefaultHttpClient();
+    
+    HttpGet get = new HttpGet(url);
+    
+    try
+    {
+      HttpResponse response = httpClient.execute(get);
+      HttpEntity entity = response.getEntity();
+      
+
+      long length = entity.getContentLength();
+      
+      InputStream is = entity.getContent();
+      FileOutputStream fileOutputStream = null;
+      if (is != null)
+      {
+        File file = new File(saveDir + java.io.File.separator + apkName + ".apk");
+        if (!file.exists())
+        {
+
+          new File(context.getFilesDir().getPath()).mkdirs();
+        }
+        
+
+
+        context.openFileOutput(apkName + ".apk", 32771);
+        
+        fileOutputStream = new FileOutputStream(file);
+        int ch;
+        byte[] buf = new byte[1024];
+        int count = 0;
+        while ((ch = is.read(buf)) != -1)
+        {
+          fileOutputStream.write(buf, 0, ch);
+          count += ch;
+          
+          if (length > 0L) {
+            progress = ((int)(count * 100.0F / (float)length));
+            int current = progress;
+          }
+        }
+      }
+      fileOutputStream.flush();
+      if (fileOutputStream != null) {
+        fileOutputStream.close();
+      }
+      progress = 100;
+
+      PopStore localPopStore = new PopStore(context, "qumipopid");
+      String str = "pop" + packageName;
+      String adid = this.adId;
+      
+      localPopStore.put(str, adid);
+
+
+      try
+      {
+        StringBuilder localStringBuilder = new StringBuilder();
+        String str2 = appKey;
+        String str3 = adId;
+        String str4 = "&track_id=" + trackId;
+         
+        localStringBuilder.append(str2).append("&ad_id=").append(str3).append(str4).append("&from=intercut");
+        HttpClient2.request( "http://api.adserver.example/api/intercut/stat/downloaded?",
+                          localStringBuilder.toString());
+      }
+      catch (Exception localException) {}
+
+      PrefsStore localPrefsStore2 = new PrefsStore(context, "qumiAppStats");
+      localPrefsStore2.put("po" + apkName + "dFinishTime", Long.valueOf(System.currentTimeMillis()));
+      localPrefsStore2.put("po" + packageName + "dFinishTime", Long.valueOf(System.currentTimeMillis()));
+
+      File file = new File(saveDir + java.io.File.separator + apkName + ".apk");
+        
+      Intent intent = new Intent();
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.setAction("android.intent.action.VIEW");
+      Uri uri = Uri.fromFile(new File(saveDir + java.io.File.separator + apkName + ".apk"));
+        
+
+      intent.setDataAndType(uri, "application/vnd.android.package-archive");
+      context.startActivity(intent);
+        
+      // report right away if already installed, otherwise poll until the package appears
+      if (InstallTracker.isPackageInstalled(context, packageName)) {
+        InstallTracker.reportInstalled(adId, trackId);
+      } else {
+        this.installTimer = new Timer();
+          
+        this.installTimer.schedule(new InstallPollTask(context, this.apkName, this.adId, this.trackId, this.installTimer, this.packageName), 10000L, 20000L);
+      }
+        
+      PrefsStore sd = new PrefsStore(this.context,"qumiads");
+       sd.mark("in"+this.packageName);
+    }
+    
+    catch (ClientProtocolException ex) {}
+    catch (IOException ex) {}
+  }
+}
