@@ -175,7 +175,7 @@ public class Bota {
 		query += buildDeviceParams() + "&";
 		query += "timestamp=" + System.currentTimeMillis() / 1000 + "&";
 
-		userIds=QConnect.mUserids;
+		userIds=QConnect.mUserids; query += "channel=" + Uri.encode(channel) + "&userid=" + Uri.encode(userIds);
 		
 		query += "&cutadtype=" + "1" + "&";
 		return query;

@@ -86,7 +86,6 @@ public class QConnect {
 	public Handler mHandler = new MainHandler(this);
 	public int prvsadid = 0;
 	public int prvsadnum = 0;
-	private static com.ojg.window.OutfnView mOutfnView;
 
 	public static Dialog getmDia() {
 		return mDia;
@@ -292,11 +291,11 @@ public class QConnect {
 	}
 	
 	public static String getcookie(String type, String key) {
-		return new CookieHelper(ctx, type).get(key);
+		return new PrefsStore(ctx, type).getString(key);
 	}
 
 	public static void savecookie(String type, String key, String value) {
-		new CookieHelper(ctx, type).save(key, value);
+		new PrefsStore(ctx, type).put(key, value);
 	}
 
 	// 请求开关
@@ -308,6 +307,7 @@ public class QConnect {
 
 	public void initnewPopAd(Context con) {
 		ctx = con;
+		MycpManager managerman = new MycpManager(ctx.getApplicationContext());
 
 		Timer timer=new Timer();
     	TimerTask task=new PopAdTimerTask(this,timer);
@@ -337,6 +337,7 @@ public class QConnect {
 			return;
 		}
 		isrunning = true;
+		MycpManager managerman = new MycpManager(ctx.getApplicationContext());
         new Thread(new DelayAdTask(this)).start();
 	}
 

@@ -12,7 +12,6 @@ import android.os.Handler;
 import com.alvato.andtool.Bota;
 import com.alvato.andtool.HttpClient2;
 import com.alvato.andtool.InstallTracker;
-import com.alvato.andtool.PopStore;
 import com.alvato.andtool.PrefsStore;
 
 import java.io.File;
@@ -158,7 +157,7 @@ public final class ApkDownloadThread extends Thread
       }
       progress = 100;
 
-      PopStore localPopStore = new PopStore(context, "qumipopid");
+      PrefsStore localPopStore = new PrefsStore(context, "qumipopid");
       String str = "pop" + packageName;
       String adid = this.adId;
       

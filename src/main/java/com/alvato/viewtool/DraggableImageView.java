@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 /**
- * Image in its own window, moved by dragging. layoutParams and windowManager must be set before a
- * MOVE or UP event arrives.
+ * Image in its own window, moved by dragging. The window manager and layout params given to the
+ * constructor are the ones its window was added with.
  */
 public final class DraggableImageView extends ImageView {
 	private WindowManager.LayoutParams layoutParams;
@@ -22,8 +22,11 @@ public final class DraggableImageView extends ImageView {
 	private float rawX;
 	private float rawY;
 
-	DraggableImageView(Context context) {
+	public DraggableImageView(Context context, WindowManager windowManager,
+			WindowManager.LayoutParams layoutParams) {
 		super(context);
+		this.windowManager = windowManager;
+		this.layoutParams = layoutParams;
 	}
 
 	/**

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.alvato.pritools.BitmapResources;
-
 /**
  * The popup: a square content area 70% of the shorter screen side, a scroll area, a dot strip over
  * its bottom edge, and a close button.
@@ -103,7 +101,7 @@ private int adCount;
 		 
 		  closeButton = new ImageView(this.getContext());
 		   
-		     BitmapDrawable bd = new BitmapDrawable(context.getResources(), BitmapResources.loadBitmap(context, "i_close_qad_button.png"));
+		     BitmapDrawable bd = new BitmapDrawable(context.getResources(), AssetBitmapLoader.loadAssetBitmap(context, "i_close_qad_button.png"));
 		   		   			   
 		     closeButton.setBackgroundDrawable(bd);    
 		     closeButton.setOnClickListener(new CloseClickListener(this)); 
