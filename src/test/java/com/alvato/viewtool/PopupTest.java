@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -25,8 +23,6 @@ import com.alvato.pritools.AdManager;
 import com.alvato.stubs.AdServer;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -89,13 +85,13 @@ public class PopupTest {
 		PrefsStore shown = new PrefsStore(context, "qcptocou");
 		shown.mark("counts");
 		shown.put("lastdisptime", System.currentTimeMillis());
-		setFrontApp("com.other.game");
+		TestSupport.setFrontApp("com.other.game");
 		assertEquals(2, MycpManager.getShowState());
 		shown.put("lastdisptime", System.currentTimeMillis() - 31000);
 		assertEquals(0, MycpManager.getShowState());
 		MycpManager.getExcludedPackages().add("com.other.game");
 		assertEquals(2, MycpManager.getShowState());
-		setFrontApp(context.getPackageName());
+		TestSupport.setFrontApp(context.getPackageName());
 		assertEquals(2, MycpManager.getShowState());
 	}
 
@@ -121,13 +117,6 @@ public class PopupTest {
 		TestSupport.write(new File(folder, "list.json"), "{\"state\":\"fail\",\"data\":[]}");
 		AdManager.getInstance().loadAds();
 		assertEquals(before, AdManager.getInstance().getAdList());
-	}
-
-	private void setFrontApp(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 	}
 
 	private static void swipe(MScrollLayout pages, float dx) {
