@@ -61,6 +61,8 @@ public class PopupTest {
 		assertEquals(2, pages.getChildCount());
 		assertEquals("8", pages.getChildAt(0).getTag());
 		assertEquals("7", pages.getChildAt(1).getTag());
+		assertEquals(1, new PrefsStore(context, "qcptocou").getInt("counts"));
+		assertTrue(new PrefsStore(context, "qcptocou").getLong("lastdisptime") > 0);
 
 		swipe(pages, -100);
 		await(() -> server.received("/api/intercut/stat/displayed").size() == 1);
