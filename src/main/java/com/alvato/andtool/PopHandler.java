@@ -15,11 +15,8 @@ import com.alvato.viewtool.MycpManager;
  * one is attached already.
  */
 final class PopHandler extends Handler {
-	private final QConnect owner;
-
 	PopHandler(QConnect owner) {
 		super(Looper.getMainLooper());
-		this.owner = owner;
 	}
 
 	@Override
