@@ -47,9 +47,9 @@ public class Bota {
 	private static String imei;
 	static String imeiAlias;
 	private static String imsi = "";
-	private static String carrierName;
-	private static String carrierCountryCode;
-	private static String mobileCountryCode;
+	private static String carrierName = "";
+	private static String carrierCountryCode = "";
+	private static String mobileCountryCode = "";
 	private static String appPackage = "";
 	private static String deviceName;
 	private static String deviceManufacturer;
@@ -164,7 +164,7 @@ public class Bota {
 				e.printStackTrace();
 			} 
 
-	       return true;
+	       return false;
 	}
 	
 	public static String buildQueryString() {

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -153,10 +154,11 @@ public class QConnect {
 			return "";
 		}
 
-		char[] wxArr = string.toCharArray();
-		byte[] wB = new byte[wxArr.length];
-		for (int i = 0; i < wxArr.length; i++) {
-			wB[i] = (byte) wxArr[i];
+		byte[] wB;
+		try {
+			wB = string.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
 		}
 		byte[] dB = m.digest(wB);
 
@@ -230,7 +232,7 @@ public class QConnect {
 				long n = fis.available();
 				fis.close();
 				if (n != total) {
-					 myflag = false;
+					 myflag = true;
 				}
 			} else { // 文件不存在，创建目录
 				File tmpDir = null;
@@ -272,8 +274,9 @@ public class QConnect {
 
 			File checkFile1 = new File(docFilePath);
 			if (checkFile1.exists()) {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						checkFile1));
+				FileInputStream cached = new FileInputStream(checkFile1);
+				bitmap = BitmapFactory.decodeStream(cached);
+				cached.close();
 			} else {
 				bitmap = BitmapFactory.decodeStream(out);
 			}

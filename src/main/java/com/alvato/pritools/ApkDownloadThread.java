@@ -22,6 +22,7 @@ import java.util.Timer;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -116,6 +117,9 @@ public final class ApkDownloadThread extends Thread
     try
     {
       HttpResponse response = httpClient.execute(get);
+      if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+        throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+      }
       HttpEntity entity = response.getEntity();
       
 
@@ -134,7 +138,8 @@ public final class ApkDownloadThread extends Thread
         
 
 
-        context.openFileOutput(apkName + ".apk", 32771);
+        // World-readable for the installer, but not writable by other apps.
+        context.openFileOutput(apkName + ".apk", 32769).close();
         
         fileOutputStream = new FileOutputStream(file);
         int ch;
@@ -206,7 +211,16 @@ public final class ApkDownloadThread extends Thread
        sd.mark("in"+this.packageName);
     }
     
-    catch (ClientProtocolException ex) {}
-    catch (IOException ex) {}
+    catch (ClientProtocolException ex) { failed(); }
+    catch (IOException ex) { failed(); }
+  }
+
+  // Drops the progress updates still to come and shows the failure in the notification.
+  private void failed()
+  {
+    progressTimer.cancel();
+    handler.removeCallbacks(updateTask);
+    progressHandler.removeMessages(0);
+    progressHandler.sendEmptyMessage(2);
   }
 }

@@ -38,7 +38,7 @@ final class DownloadProgressHandler extends Handler {
                           intent.setDataAndType(uri,
                                              "application/vnd.android.package-archive");
 
-                          intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                          intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                           owner.progressIntent = PendingIntent.getActivity(owner.context, 0,
                                              intent, 0);
                           
@@ -54,6 +54,16 @@ final class DownloadProgressHandler extends Handler {
                  case 0:
 
                           owner.progressNotification.setLatestEventInfo(owner.context, "正在下载 "
+                                             + owner.apkName + ".apk",
+                                             "下载已经完成:" + owner.progress + "%", owner.progressIntent);
+
+                          owner.notificationManager.notify(Integer.valueOf(owner.adId),
+                                             owner.progressNotification);
+
+                          break;
+                 case 2:
+
+                          owner.progressNotification.setLatestEventInfo(owner.context, "下载失败 "
                                              + owner.apkName + ".apk",
                                              "下载已经完成:" + owner.progress + "%", owner.progressIntent);
 

@@ -62,8 +62,8 @@ public final class DraggableImageView extends ImageView {
 		case MotionEvent.ACTION_UP:
 			updatePosition();
 			touchX = touchY = 0;
-			// A tap means the up point is less than 5 px right of and below the down point.
-			if (rawX - downRawX < 5.0f && rawY - downRawY < 5.0f) {
+			// A tap means the up point is less than 5 px from the down point on each axis.
+			if (Math.abs(rawX - downRawX) < 5.0f && Math.abs(rawY - downRawY) < 5.0f) {
 				if (clickListener != null) {
 					clickListener.onClick(this);
 				}

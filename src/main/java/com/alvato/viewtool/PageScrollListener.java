@@ -28,8 +28,8 @@ final class PageScrollListener implements PageSelectListener {
 			String id = relaview.scrollLayout.getChildAt(park).getTag() + "";
 			String trackid = "";
 			for (int k = 0; k < size; k++) {
-				if (((AdItem) list.get(k)).getAdId() == relaview.scrollLayout
-						.getChildAt(park).getTag())
+				if (((AdItem) list.get(k)).getAdId().equals(relaview.scrollLayout
+						.getChildAt(park).getTag()))
 					trackid = ((AdItem) list.get(k)).getTrackId();
 			}
 			 PrefsStore  showlimit=new PrefsStore(relaview.context, "qcpdisptime");

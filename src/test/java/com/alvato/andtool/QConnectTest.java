@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.alvato.TestSupport;
 import com.alvato.stubs.AdServer;
@@ -45,12 +47,15 @@ public class QConnectTest {
 	@Test
 	public void connectQReadsTheServersConfig() throws Exception {
 		server = new AdServer(TestSupport.SAMPLE, false);
+		// Without the phone-state permission the carrier stays unknown; the rest is still sent.
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		QConnect.ConnectQ(context, "app1", "secret1");
 		await(() -> QConnect.queryflg() && MycpManager.displayInterval == 30);
 		assertTrue(QConnect.wlst);
 		assertEquals(30, QConnect.myrtime);
 		assertEquals(20, QConnect.myirtime);
 		assertTrue(server.received("/api/intercut/config?app_code=app1&").size() == 1);
+		assertTrue(server.requests.get(0).contains("&connection_type=mobile&screen_height="));
 	}
 
 	@Test
@@ -80,6 +85,7 @@ public class QConnectTest {
 		assertFalse(QConnect.queryflg());
 		assertFalse(QConnect.wlst);
 		assertEquals(5, QConnect.myrtime);
+		assertFalse(Bota.parseConfig("{\"state\":\"success\"}"));
 	}
 
 	@Test

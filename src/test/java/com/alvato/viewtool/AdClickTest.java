@@ -28,7 +28,9 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTest {
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
 	private final Application context = RuntimeEnvironment.getApplication();
 	private AdServer server;
 
@@ -84,6 +88,19 @@ public class AdClickTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> String.valueOf(title(shadowOf(notifications).getNotification(9))).startsWith("下载完成 sample.apk"));
+	}
+
+	@Test
+	public void apkTheServerLacksIsReportedAsFailed() throws Exception {
+		server.stop();
+		File folder = TestSupport.copyOfSample(temp.newFolder());
+		new File(folder, "apk/sample.apk").delete();
+		server = new AdServer(folder, false);
+		page("9").performClick();
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> String.valueOf(title(shadowOf(notifications).getNotification(9))).startsWith("下载失败 sample.apk"));
+		assertTrue(server.received("/api/intercut/stat/downloaded").isEmpty());
+		assertNull(shadowOf(context).getNextStartedActivity());
 	}
 
 	private View page(String adId) throws Exception {

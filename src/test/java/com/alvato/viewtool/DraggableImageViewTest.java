@@ -34,6 +34,8 @@ public class DraggableImageViewTest {
 		assertEquals(1, clicks);
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
 		touch(MotionEvent.ACTION_UP, 50, 50);
+		touch(MotionEvent.ACTION_DOWN, 50, 50);
+		touch(MotionEvent.ACTION_UP, 10, 10);
 		assertEquals(1, clicks);
 	}
 

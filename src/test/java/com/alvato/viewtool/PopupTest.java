@@ -52,6 +52,8 @@ public class PopupTest {
 	public void initnewPopAdShowsTheCachedAdsSwipesAndCloses() throws Exception {
 		File folder = TestSupport.copyOfSample(temp.newFolder());
 		new File(folder, "img/9.png").delete();
+		new File(context.getFilesDir(), "qumi").mkdirs();
+		TestSupport.write(new File(context.getFilesDir(), "qumi/8.png"), "cut short");
 		server = new AdServer(folder, false);
 		QConnect.ConnectQ(context, "app1", "secret1");
 		QConnect.getQConnectInstance().initnewPopAd(context);
@@ -61,9 +63,11 @@ public class PopupTest {
 		assertEquals(2, pages.getChildCount());
 		assertEquals("8", pages.getChildAt(0).getTag());
 		assertEquals("7", pages.getChildAt(1).getTag());
+		assertTrue(new File(context.getFilesDir(), "qumi/8.png").length() > "cut short".length());
 		assertEquals(1, new PrefsStore(context, "qcptocou").getInt("counts"));
 		assertTrue(new PrefsStore(context, "qcptocou").getLong("lastdisptime") > 0);
 
+		AdManager.getInstance().loadAds();
 		swipe(pages, -100);
 		await(() -> server.received("/api/intercut/stat/displayed").size() == 1);
 		assertTrue(server.requests.get(server.requests.size() - 1).contains("&ad_id=7&track_id=t7&from=intercut&"));
