@@ -33,7 +33,7 @@ public class Bota {
 		helper = new HttpClient2();	
 	    collectDeviceInfo();	
 		ExecutorService es = SharedExecutor.getExecutor();
-		if( false == ((ExecutorService) es).isShutdown() ){
+		if( !es.isShutdown() ){
 				es.execute(new BotaInitTask(this));
 		}
 	}
@@ -53,7 +53,7 @@ public class Bota {
 	private static String appPackage = "";
 	private static String deviceName;
 	private static String deviceManufacturer;
-	private static Object deviceType;
+	private static String deviceType;
 	// platform is a legacy field ... we are always Android
 	private static String platform;
 	private static String osVersion;
@@ -76,19 +76,19 @@ public class Bota {
 		
 		instance = new Bota(context);
 	}
-	public static void initWithChannel(Context context, String identifier, String secretKey,String chapter) {
+	public static void initWithChannel(Context context, String identifier, String secretKey,String channel) {
 		appContext = context;
 		appCode = identifier;
 		appSecret = secretKey;
-		channel=chapter;
+		Bota.channel=channel;
 	
 		instance = new Bota(appContext);
 	}
-	public static void initWithUser(Context context, String identifier, String secretKey,String chapter,String name) {
+	public static void initWithUser(Context context, String identifier, String secretKey,String channel,String name) {
 		appContext = context;
 		appCode = identifier;
 		appSecret = secretKey;
-		channel=chapter;
+		Bota.channel=channel;
 		userIds=name;
 		QConnect.mUserids=name;
 	
@@ -103,9 +103,9 @@ public class Bota {
 				  
 				      JSONObject configure_local=new JSONObject (data_local.getString("configure"));
 				      
-				      JSONObject setins_local=new JSONObject (configure_local.getString("banner"));
+				      JSONObject banner=new JSONObject (configure_local.getString("banner"));
 				      
-				      String appreplay=data_local.getString("enabled");
+				      String enabledText=data_local.getString("enabled");
 				      try {
 				    	  String ipurl=data_local.getString("ipdata");
 				    	  if (ipurl!=null){
@@ -116,41 +116,37 @@ public class Bota {
 					}
 				     
 				      
-				      if(appreplay != null){
-				    	  if (appreplay.equals("true")) {
+				      if(enabledText != null){
+				    	  if (enabledText.equals("true")) {
 				    		  enabled = true;
-				    	  }else if(appreplay.equals("false")){
+				    	  }else if(enabledText.equals("false")){
 				    		  enabled = false;
 				    	  }
 				      }
 				      
 //	<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<插屏广告
-				      String  interval_time =setins_local.getString("interval_time");
+				      String  interval_time =banner.getString("interval_time");
 				      QConnect.myrtime=Integer.valueOf(interval_time);  	
 //	<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<轮播广告
-				      JSONObject configure_local_inc=new JSONObject (configure_local.getString("intercut"));
-				      String getins=configure_local_inc.getString("status");
-				      Integer xxnum=Integer.valueOf(getins);	 //轮播广告开关
+				      JSONObject intercut=new JSONObject (configure_local.getString("intercut"));
+				      String intercutStatusText=intercut.getString("status");
+				      Integer intercutStatus=Integer.valueOf(intercutStatusText);	 //轮播广告开关
 						 
-				      JSONObject configure_local_wal=new JSONObject (configure_local.getString("wallboard"));
-				      int xxstatus=Integer.valueOf(configure_local_wal.getString("status"));	 //弹窗广告开关
-				          if (xxstatus==2) {
+				      JSONObject wallboard=new JSONObject (configure_local.getString("wallboard"));
+				      int wallboardStatus=Integer.valueOf(wallboard.getString("status"));	 //弹窗广告开关
+				          if (wallboardStatus==2) {
 								QConnect.wlst=false;
 							}else{
 								QConnect.wlst=true;
 							}
 				          
-				      String pjgetins_st=setins_local.getString("status");
-				      Integer ssst=Integer.valueOf(pjgetins_st);
+				      String bannerStatusText=banner.getString("status");
+				      Integer bannerStatus=Integer.valueOf(bannerStatusText);
 				      
 				      
 				      try {   
-					      String  inter_time =configure_local_inc.getString("interval_time");
+					      String  inter_time =intercut.getString("interval_time");
 					      QConnect.myirtime=Integer.valueOf(inter_time);
-					      
-					      if (inter_time!=null){
-					       	  QConnect.myirtime=Integer.valueOf(inter_time);
-					        }	      
 					} catch (Exception e) {
 						// interval for the intercut ad is optional
 					}
@@ -175,7 +171,8 @@ public class Bota {
 		query += buildDeviceParams() + "&";
 		query += "timestamp=" + System.currentTimeMillis() / 1000 + "&";
 
-		userIds=QConnect.mUserids; query += "channel=" + Uri.encode(channel) + "&userid=" + Uri.encode(userIds);
+		userIds=QConnect.mUserids;
+		query += "channel=" + Uri.encode(channel) + "&userid=" + Uri.encode(userIds);
 		
 		query += "&cutadtype=" + "1" + "&";
 		return query;
@@ -197,7 +194,7 @@ public class Bota {
 		query += "imei=" + Uri.encode(Bota.imei) + "&";
 		query += "device_name=" + Uri.encode(Bota.deviceName) + "&";
 		query += "device_manufacturer=" + Uri.encode(Bota.deviceManufacturer) + "&";
-		query += "device_type=" + Uri.encode((String) Bota.deviceType) + "&";
+		query += "device_type=" + Uri.encode(Bota.deviceType) + "&";
 		query += "os_version=" + Uri.encode(Bota.osVersion) + "&";
 		query += "country_code=" + Uri.encode(Bota.countryCode) + "&";
 		query += "language_code=" + Uri.encode(Bota.languageCode) + "&";
@@ -232,8 +229,7 @@ public class Bota {
 				query += "connection_type=" + Uri.encode(Bota.connectionType);
 			}		
 			
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = appContext.getResources().getDisplayMetrics();
+			DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
 			int screenWidth = dm.widthPixels;
 			int screenHeight = dm.heightPixels;
 			query += "&";

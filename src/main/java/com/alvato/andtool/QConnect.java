@@ -75,8 +75,8 @@ public class QConnect {
 	private static List mbanAppInfo = null;
 
 	static String mUserids = "";
-	private static String canshu1;
-	private static String canshu2;
+	private static String appId;
+	private static String secretKey;
 	static Timer mTimer;
 
 	private DraggableImageView floatView = null;
@@ -103,7 +103,7 @@ public class QConnect {
 	public static QConnect getQConnectInstance(Context context) {
 		ctx = context;
 		if (qumiConnectInstance == null) {
-			qumiConnectInstance = new QConnect(context, canshu1, canshu2);
+			qumiConnectInstance = new QConnect(context, appId, secretKey);
 		}
 		return qumiConnectInstance;
 
@@ -115,18 +115,18 @@ public class QConnect {
 		Bota.init(context, id, key);
 	}
 
-	public QConnect(Context context, String id, String key, String chapter) {
+	public QConnect(Context context, String id, String key, String channel) {
 		ctx = context;
 		Log.i("qumi", "appid:" + id);
-		Bota.initWithChannel(context, id, key, chapter);
+		Bota.initWithChannel(context, id, key, channel);
 	}
 
-	public QConnect(Context context, String id, String key, String chapter,
+	public QConnect(Context context, String id, String key, String channel,
 			String name) {
 		ctx = context;
 		Log.i("qumi", "appid:" + id + ", channel:"
-				+ chapter + ", username:" + name);
-		Bota.initWithUser(context, id, key, chapter, name);
+				+ channel + ", username:" + name);
+		Bota.initWithUser(context, id, key, channel, name);
 	}
 
 	public static JSONArray getMbanList() {
@@ -136,8 +136,8 @@ public class QConnect {
 	public static void ConnectQ(Context context, String key1, String key2) {
 		ctx = context;
 		myappkey = "";
-		canshu1 = key1;
-		canshu2 = key2;
+		appId = key1;
+		secretKey = key2;
 		qumiConnectInstance = new QConnect(context, key1, key2);
 		mIAppInfo = new ArrayList();
 
@@ -202,12 +202,11 @@ public class QConnect {
 			conne.setConnectTimeout(6 * 1000); // 设置超时时间
 			conne.setDoInput(true);
 			conne.connect(); // 联网
-			InputStream out = conne.getInputStream(); // 获取输入流
+			InputStream in = conne.getInputStream(); // 获取输入流
 
-			String filename = new URL(imageUri).toString();
-			String[] file_name = filename.split("/");
+			String[] parts = url.toString().split("/");
 			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR
-					+ file_name[file_name.length - 1];
+					+ parts[parts.length - 1];
 
 			String docFilePath;
 			String dir;
@@ -250,7 +249,7 @@ public class QConnect {
 			}
 			// --------------------------------------------------------------------------------------------
 			if (myflag) {
-				bitmap = BitmapFactory.decodeStream(out);
+				bitmap = BitmapFactory.decodeStream(in);
 
 				File checkFile1 = new File(docFilePath);
 				checkFile1.createNewFile();
@@ -278,12 +277,12 @@ public class QConnect {
 				bitmap = BitmapFactory.decodeStream(cached);
 				cached.close();
 			} else {
-				bitmap = BitmapFactory.decodeStream(out);
+				bitmap = BitmapFactory.decodeStream(in);
 			}
 			// --------------------------------------------------------------------------------------------
 
 			conne.disconnect();
-			out.close();
+			in.close();
 		} catch (Exception e) //
 		{
 			Log.i("qumi", "qumiconnect 1001");
@@ -303,14 +302,13 @@ public class QConnect {
 
 	// 请求开关
 	public static boolean queryflg() {
-		boolean flg = Bota.enabled;
-		return flg;
+		return Bota.enabled;
 
 	}
 
 	public void initnewPopAd(Context con) {
 		ctx = con;
-		MycpManager managerman = new MycpManager(ctx.getApplicationContext());
+		new MycpManager(ctx.getApplicationContext());
 
 		Timer timer=new Timer();
     	TimerTask task=new PopAdTimerTask(this,timer);
@@ -320,9 +318,8 @@ public class QConnect {
 	public void initPopAd(Context con) {
 		ctx = con;
 
-		MycpManager managerman = new MycpManager(ctx.getApplicationContext());
-		AnimatorManager mAnimatorManager=AnimatorManager.getInstance(ctx);
-		mAnimatorManager.start();
+		new MycpManager(ctx.getApplicationContext());
+		AnimatorManager.getInstance(ctx).start();
 	}
 
 	public static List getmIAppInfo() {
@@ -336,11 +333,11 @@ public class QConnect {
 	}
 
 	public void showDelayAd(final Context ctx) {
-		if (isrunning == true) {
+		if (isrunning) {
 			return;
 		}
 		isrunning = true;
-		MycpManager managerman = new MycpManager(ctx.getApplicationContext());
+		new MycpManager(ctx.getApplicationContext());
         new Thread(new DelayAdTask(this)).start();
 	}
 
