@@ -23,7 +23,6 @@ import java.util.Timer;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -66,7 +65,7 @@ public final class ApkDownloadThread extends Thread
     this.progressNotification = progressNotification;
     this.progressIntent = progressIntent;
     
-    if (Environment.getExternalStorageState().equals("mounted")) {
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       saveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
     } else {
       saveDir = this.context.getFilesDir().getPath();
@@ -75,28 +74,23 @@ public final class ApkDownloadThread extends Thread
 
 
     notification = new Notification();
-    notification.icon = 17301634;
+    notification.icon = android.R.drawable.stat_sys_download_done;
     notification.tickerText = "下载";
 
     Intent intent = new Intent();
-    intent.setFlags(131072);
+    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
     
 
     
-    notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
+    notificationManager = ((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE));
     
 
 
-    Notification localNotification2 = notification;
-    Context localContext2 = this.context;
-    String str2 = "准备下载";
-    StringBuilder localStringBuilder2 = new StringBuilder("接收数据中,即将下载");
-    String str3 = apkName;
-    localNotification2.setLatestEventInfo(localContext2, str2, localStringBuilder2.append(str3).toString(), pendingIntent);
+    notification.setLatestEventInfo(this.context, "准备下载", "接收数据中,即将下载" + apkName, pendingIntent);
     
 
-    notificationManager.notify(Integer.valueOf(adId).intValue(), notification);
+    notificationManager.notify(adId, notification);
   }
   
   public final void run()
@@ -107,8 +101,8 @@ public final class ApkDownloadThread extends Thread
     progressTimer.schedule(new ProgressTickTask(this), 0L, 1000L);
     
     PrefsStore stats = new PrefsStore(context, "qumiAppStats");
-    stats.mark(apkName + "");
-    stats.put(apkName + "dStart", Long.valueOf(System.currentTimeMillis()));
+    stats.mark(apkName);
+    stats.put(apkName + "dStart", System.currentTimeMillis());
     
     HttpClient httpClient = new DefaultHttpClient();
     
@@ -129,7 +123,7 @@ public final class ApkDownloadThread extends Thread
       FileOutputStream fileOutputStream = null;
       if (is != null)
       {
-        File file = new File(saveDir + java.io.File.separator + apkName + ".apk");
+        File file = new File(saveDir + File.separator + apkName + ".apk");
         if (!file.exists())
         {
 
@@ -139,7 +133,7 @@ public final class ApkDownloadThread extends Thread
 
 
         // World-readable for the installer, but not writable by other apps.
-        context.openFileOutput(apkName + ".apk", 32769).close();
+        context.openFileOutput(apkName + ".apk", Context.MODE_WORLD_READABLE | Context.MODE_APPEND).close();
         
         fileOutputStream = new FileOutputStream(file);
         int ch;
@@ -152,7 +146,6 @@ public final class ApkDownloadThread extends Thread
           
           if (length > 0L) {
             progress = ((int)(count * 100.0F / (float)length));
-            int current = progress;
           }
         }
       }
@@ -162,37 +155,27 @@ public final class ApkDownloadThread extends Thread
       }
       progress = 100;
 
-      PrefsStore localPopStore = new PrefsStore(context, "qumipopid");
-      String str = "pop" + packageName;
-      String adid = this.adId;
-      
-      localPopStore.put(str, adid);
+      PrefsStore popStore = new PrefsStore(context, "qumipopid");
+      popStore.put("pop" + packageName, adId);
 
 
       try
       {
-        StringBuilder localStringBuilder = new StringBuilder();
-        String str2 = appKey;
-        String str3 = adId;
-        String str4 = "&track_id=" + trackId;
-         
-        localStringBuilder.append(str2).append("&ad_id=").append(str3).append(str4).append("&from=intercut");
+        StringBuilder query = new StringBuilder();
+        query.append(appKey).append("&ad_id=").append(adId).append("&track_id=").append(trackId).append("&from=intercut");
         HttpClient2.request( "http://api.adserver.example/api/intercut/stat/downloaded?",
-                          localStringBuilder.toString());
+                          query.toString());
       }
       catch (Exception localException) {}
 
-      PrefsStore localPrefsStore2 = new PrefsStore(context, "qumiAppStats");
-      localPrefsStore2.put("po" + apkName + "dFinishTime", Long.valueOf(System.currentTimeMillis()));
-      localPrefsStore2.put("po" + packageName + "dFinishTime", Long.valueOf(System.currentTimeMillis()));
+      stats.put("po" + apkName + "dFinishTime", System.currentTimeMillis());
+      stats.put("po" + packageName + "dFinishTime", System.currentTimeMillis());
 
-      File file = new File(saveDir + java.io.File.separator + apkName + ".apk");
-        
       Intent intent = new Intent();
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-      intent.setAction("android.intent.action.VIEW");
-      Uri uri = Uri.fromFile(new File(saveDir + java.io.File.separator + apkName + ".apk"));
+      intent.setAction(Intent.ACTION_VIEW);
+      Uri uri = Uri.fromFile(new File(saveDir + File.separator + apkName + ".apk"));
         
 
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -207,11 +190,10 @@ public final class ApkDownloadThread extends Thread
         this.installTimer.schedule(new InstallPollTask(context, this.apkName, this.adId, this.trackId, this.installTimer, this.packageName), 10000L, 20000L);
       }
         
-      PrefsStore sd = new PrefsStore(this.context,"qumiads");
-       sd.mark("in"+this.packageName);
+      PrefsStore adsStore = new PrefsStore(this.context,"qumiads");
+       adsStore.mark("in"+this.packageName);
     }
     
-    catch (ClientProtocolException ex) { failed(); }
     catch (IOException ex) { failed(); }
   }
 

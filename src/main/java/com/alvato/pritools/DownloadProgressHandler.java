@@ -22,17 +22,12 @@ final class DownloadProgressHandler extends Handler {
                  case 1:
 
                           Intent intent = new Intent();
-                          File file = new File(owner.saveDir 
-                                             + java.io.File.separator + owner.apkName
-                                             + ".apk");
-
-                          intent = new Intent();
                           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                           intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                          intent.setAction(android.content.Intent.ACTION_VIEW);
+                          intent.setAction(Intent.ACTION_VIEW);
                           Uri uri = Uri.fromFile(new File(owner.saveDir
-                                             + java.io.File.separator + owner.apkName
+                                             + File.separator + owner.apkName
                                              + ".apk"));
 
                           intent.setDataAndType(uri,
@@ -47,7 +42,7 @@ final class DownloadProgressHandler extends Handler {
                                                                + "%", owner.progressIntent);
                           
 
-                          owner.notificationManager.notify(Integer.valueOf(owner.adId),
+                          owner.notificationManager.notify(Integer.parseInt(owner.adId),
                                              owner.progressNotification);
                           
                           break;
@@ -57,7 +52,7 @@ final class DownloadProgressHandler extends Handler {
                                              + owner.apkName + ".apk",
                                              "下载已经完成:" + owner.progress + "%", owner.progressIntent);
 
-                          owner.notificationManager.notify(Integer.valueOf(owner.adId),
+                          owner.notificationManager.notify(Integer.parseInt(owner.adId),
                                              owner.progressNotification);
 
                           break;
@@ -67,7 +62,7 @@ final class DownloadProgressHandler extends Handler {
                                              + owner.apkName + ".apk",
                                              "下载已经完成:" + owner.progress + "%", owner.progressIntent);
 
-                          owner.notificationManager.notify(Integer.valueOf(owner.adId),
+                          owner.notificationManager.notify(Integer.parseInt(owner.adId),
                                              owner.progressNotification);
 
                           break;
