@@ -9,11 +9,11 @@ final class ActivationReporter implements Runnable {
           private final String trackId;
           private final String packageName;
 
-          ActivationReporter(InstallPollTask owner2, int adId2, String trackId2, String packageName2) {
-                 this.owner=owner2;
-                 this.adId = adId2;
-                 this.trackId = trackId2;
-                 this.packageName = packageName2;
+          ActivationReporter(InstallPollTask owner, int adId, String trackId, String packageName) {
+                 this.owner = owner;
+                 this.adId = adId;
+                 this.trackId = trackId;
+                 this.packageName = packageName;
           }
 
      
@@ -25,13 +25,13 @@ final class ActivationReporter implements Runnable {
            
               StringBuilder b=new StringBuilder()
               .append(this.owner.appKey).append("&ad_id=").append(adId).append("&track_id=").append(trackId).append("&from=intercut&");
-              String fstring=HttpClient2.request("http://api.adserver.example/api/intercut/stat/actived?",b.toString());
+              String answer=HttpClient2.request("http://api.adserver.example/api/intercut/stat/actived?",b.toString());
               
-                       if (fstring!=null) {
+                       if (answer!=null) {
             
             
-            PrefsStore psa = new PrefsStore(this.owner.context,"qumibanneractan");
-            psa.put("acts"+packageName+"acttime", System.currentTimeMillis()
+            PrefsStore activations = new PrefsStore(this.owner.context,"qumibanneractan");
+            activations.put("acts"+packageName+"acttime", System.currentTimeMillis()
                       );
                        }
                        

@@ -50,15 +50,15 @@ public final class InstallPollTask extends TimerTask {
                                    b.append(appKey).append("&ad_id=").append(adId)
                                    .append("&track_id=").append(trackId)
                                    .append("&from=intercut");
-                                 String fstring=HttpClient2.request( "http://api.adserver.example/api/intercut/stat/installed?",
+                                 String answer=HttpClient2.request( "http://api.adserver.example/api/intercut/stat/installed?",
                                                         b.toString());
                                  
                            
-                                    if (fstring==null) {
+                                    if (answer==null) {
                                              Log.i("qumi", "pinst 1003");
                                              
                                     }else
-                                             new JSONObject(fstring).getString("state");
+                                             new JSONObject(answer).getString("state");
                                    
 
                            } catch (Exception e) {
@@ -90,7 +90,6 @@ public final class InstallPollTask extends TimerTask {
                                              if (resolveInfo != null) {
 
                                                        String resolveInfoPkgName = resolveInfo.activityInfo.packageName;
-                                                       int taskId = task.id;
 
                                                       
 
@@ -124,6 +123,6 @@ public final class InstallPollTask extends TimerTask {
                           packageInfo = null;
                             
                  }
-                 return packageInfo == null ? false : true;
+                 return packageInfo != null;
           }
 }
