@@ -10,8 +10,8 @@ import com.alvato.andtool.QConnect;
 final class CloseClickListener implements View.OnClickListener {
 	final Relaview relaview;
 
-	CloseClickListener(Relaview Relaview) {
-		relaview = Relaview;
+	CloseClickListener(Relaview relaview) {
+		this.relaview = relaview;
 	}
 
 	@Override

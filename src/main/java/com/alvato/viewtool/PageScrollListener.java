@@ -13,23 +13,23 @@ final class PageScrollListener implements PageSelectListener {
 
 	final Relaview relaview;
 
-	PageScrollListener(Relaview Relaview) {
-		relaview = Relaview;
+	PageScrollListener(Relaview relaview) {
+		this.relaview = relaview;
 	}
 
 	@Override
-	public final void onPageSelected(int park) {
+	public final void onPageSelected(int page) {
 			
 		List list;
-		if ((list = AdManager.getInstance().getAdList()).size() > 0 && list.size() >= park) {
+		if ((list = AdManager.getInstance().getAdList()).size() > 0 && list.size() >= page) {
 			//各种切换了就要统计的数据
 			int size = list.size();
 			// The tag is the ad id set in getAdViews; a missing tag gives "null".
-			String id = relaview.scrollLayout.getChildAt(park).getTag() + "";
+			String id = relaview.scrollLayout.getChildAt(page).getTag() + "";
 			String trackid = "";
 			for (int k = 0; k < size; k++) {
 				if (((AdItem) list.get(k)).getAdId().equals(relaview.scrollLayout
-						.getChildAt(park).getTag()))
+						.getChildAt(page).getTag()))
 					trackid = ((AdItem) list.get(k)).getTrackId();
 			}
 			 PrefsStore  showlimit=new PrefsStore(relaview.context, "qcpdisptime");
@@ -40,10 +40,10 @@ final class PageScrollListener implements PageSelectListener {
 			 if((nowtime-lasttime)>24*1000){
 				 showlimit.put(id+"distime",System.currentTimeMillis());
 				 showlimit.put("laidis", id);
-			   new Thread(new DisplayStatTask(this, park, trackid)).start();
+			   new Thread(new DisplayStatTask(this, page, trackid)).start();
 			 }
 		}		
 		// Runs even when the ad list is empty.
-		relaview.pageControl.setCurrentPage(park);		
+		relaview.pageControl.setCurrentPage(page);		
 	}
 }

@@ -114,7 +114,7 @@ private int adCount;
 		     else if(screenSize<500)
 		     params6 = new RelativeLayout.LayoutParams(45,45);
 		     else{
-		    	 int buttonSize=1*screenSize/12;
+		    	 int buttonSize=screenSize/12;
 		    	 params6 = new RelativeLayout.LayoutParams(buttonSize,buttonSize);
 		    	 params6.rightMargin=0;  
 		    	 params6.topMargin=0;
